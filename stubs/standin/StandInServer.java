@@ -1,9 +1,13 @@
 // Stand-in for the game's servers, on loopback: the BI log server (/bi/logs) keeps the form posts
-// it receives and answers 200.
+// it receives and answers 200; the account server (/yht/login) accepts a channel login that has a
+// uid and a token.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,8 +21,11 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class StandInServer {
+    /** The port the shipped config names. */
+    public static final int PORT = 18765;
     private static StandInServer running;
 
     /** Every BI post received, its form fields in order. */
@@ -31,12 +38,26 @@ public class StandInServer {
             biRecords.add(readForm(ex));
             answer(ex, 200, "ok");
         });
+        server.createContext("/yht/login", ex -> {
+            Map<String, String> form = readForm(ex);
+            String uid = form.get("uid"), token = form.get("token");
+            try {
+                JSONObject answer = uid == null || uid.isEmpty() || token == null || token.isEmpty()
+                        ? new JSONObject().put("status", 0).put("msg", "uid or token is empty")
+                        : new JSONObject().put("status", 1).put("username", form.get("channel") + "_" + uid)
+                        .put("channel_username", uid).put("token", UUID.randomUUID().toString())
+                        .put("time", System.currentTimeMillis() / 1000);
+                answer(ex, 200, answer.toString());
+            } catch (JSONException e) {
+                answer(ex, 500, e.toString());
+            }
+        });
         server.start();
     }
 
-    /** Starts the server on that port (0: any free one), once per process. */
-    public static synchronized StandInServer start(int port) throws IOException {
-        if (running == null) running = new StandInServer(port);
+    /** Starts the server on PORT, once per process. */
+    public static synchronized StandInServer start() throws IOException {
+        if (running == null) running = new StandInServer(PORT);
         return running;
     }
 

@@ -482,7 +482,7 @@ public class RekuSDK {
                     serverJson.put("channelId", "134");
                     break;
                 case 3:
-                    serverJson.put("token", loginInfo.facebookToken);
+                    serverJson.put("token", loginInfo.facebookToken.token);
                     uid = loginInfo.facebookToken.userId;
                     serverJson.put("channelId", "74");
                     break;

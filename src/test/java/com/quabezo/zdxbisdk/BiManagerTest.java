@@ -36,7 +36,7 @@ public class BiManagerTest {
         manager.setAccessible(true);
         manager.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start(0);
+        server = StandInServer.start();
         server.biRecords.clear();
         BiManager.getInstance().initBi(app);
         Intent started = shadowOf(app).getNextStartedService();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.android.vending.billing.BillingStandIn;
+import com.dorvafen.unisdk.Singletons;
 import com.dorvafen.unisdk.korea.platform.IKoreaLogin;
 import com.dorvafen.unisdk.korea.platform.IKoreaLoginListener;
 import com.dorvafen.unisdk.korea.platform.IKoreaLogoutListener;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -64,9 +64,7 @@ public class KoreaApiTest {
             keys = gen.generateKeyPair();
             otherKeys = gen.generateKeyPair();
         }
-        Field instance = KoreaFactory.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Singletons.reset(KoreaFactory.class);
         BillingStandIn.setPaid(null);
         IapPlugin.setPaid(null);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
