@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.dorvafen.unisdk.plugin.UniImage;
 import com.dorvafen.unisdk.plugin.UniPay;
 import com.dorvafen.unisdk.plugin.UniUser;
 import com.dorvafen.unisdk.yht.YhtLoginResult;
@@ -51,6 +52,7 @@ public class UniSDK {
         UniHelper.getInstance().init(context);
         UniUser.getInstance().init();
         UniPay.getInstance().init();
+        UniImage.getInstance().init();
     }
 
     /**
