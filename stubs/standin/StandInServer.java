@@ -35,7 +35,9 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/bi/logs", ex -> {
-            biRecords.add(readForm(ex));
+            Map<String, String> form = readForm(ex);
+            biRecords.add(form);
+            System.out.println("[BI server] received " + form.get("content"));
             answer(ex, 200, "ok");
         });
         server.createContext("/yht/login", ex -> {

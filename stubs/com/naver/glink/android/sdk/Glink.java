@@ -1,9 +1,8 @@
 // Stand-in for Naver Cafe (Glink), plain: it keeps the listeners it is given, so that the cafe's
-// part (clickAppSchemeBanner, clickScreenshot) can be played, and remembers what it was asked.
+// part (clickAppSchemeBanner, clickScreenshot) can be played, and prints what its screens would show.
 package com.naver.glink.android.sdk;
 
 import android.content.Context;
-import android.util.Log;
 
 public class Glink {
     public static boolean started;
@@ -69,7 +68,7 @@ public class Glink {
 
     public static void startHome(Context context) {
         started = true;
-        Log.i("Glink", "cafe home opened");
+        System.out.println("[Naver Cafe] home");
     }
 
     public static void stop(Context context) {
@@ -78,7 +77,7 @@ public class Glink {
 
     public static void startImageWrite(Context context, int menuId, String subject, String text, String imageUri) {
         lastImagePath = imageUri;
-        Log.i("Glink", "image write: " + imageUri);
+        System.out.println("[Naver Cafe] new post with image " + imageUri);
     }
 
     public static void startVideoWrite(Context context, int menuId, String subject, String text, String videoUri) {
