@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
+import com.dorvafen.unisdk.Device;
 import com.dorvafen.unisdk.QCloudSDK;
 import com.dorvafen.unisdk.RekuSDK;
 import com.dorvafen.unisdk.Singletons;
@@ -68,10 +68,7 @@ public class UnityActivityTest {
         Singletons.reset(UniSDK.class, UniUser.class, UniPay.class, UniImage.class, RekuSDK.class,
                 KoreaFactory.class, QCloudSDK.class, ImageUploadApi.class, ImageDownloadApi.class);
         StandInServer.start();
-        BillingStandIn.setPaid(null);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "Billing"), new BillingStandIn(RuntimeEnvironment.getApplication()));
+        Device.installBilling();
         stdout = System.out;
         System.setOut(new PrintStream(out, true));
         controller = Robolectric.buildActivity(UnityActivity.class).setup();
@@ -213,15 +210,6 @@ public class UnityActivityTest {
         assertEquals(string("logintimeout"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Plays Google Play's purchase screen and hands its answer back to the game. */
-    private void answerPurchase() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        ShadowActivity.IntentForResult screen = shadowOf(game).getNextStartedActivityForResult();
-        Activity purchase = Robolectric.buildActivity(BillingStandIn.PurchaseActivity.class, screen.intent).create().get();
-        game.onActivityResult(screen.requestCode, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void paidOrderReachesOnPayAndIsReplayedFor999() throws Exception {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
@@ -231,12 +219,12 @@ public class UnityActivityTest {
         String order = "{\"productId\":\"gem100\",\"productName\":\"Gems\",\"price\":1100,\"buyNum\":1,\"coinNum\":100,"
                 + "\"serverId\":\"12\",\"serverName\":\"S\",\"roleId\":\"r1\",\"roleName\":\"K\",\"roleLevel\":3,\"vip\":\"0\",\"extension\":\"o-1\"}";
         game.pay(order);
-        answerPurchase();
+        Device.answerPurchase(game, game::onActivityResult);
         assertEquals("[]", sent().toString());
 
         BillingStandIn.setPaid(keys.getPrivate());
         game.pay(order);
-        answerPurchase();
+        Device.answerPurchase(game, game::onActivityResult);
         JSONObject pay = new JSONObject(await("OnPay"));
         assertEquals("o-1", pay.getJSONObject("extraPayData").getString("orderId"));
         assertTrue(pay.getString("transactionReceipt").contains("gem100"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -63,11 +61,8 @@ public class UniSDKTest {
     public void setUp() throws Exception {
         Singletons.reset(UniSDK.class, UniUser.class, UniPay.class, RekuSDK.class, KoreaFactory.class);
         StandInServer.start();
-        BillingStandIn.setPaid(null);
         Glink.started = false;
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "Billing"), new BillingStandIn(RuntimeEnvironment.getApplication()));
+        Device.installBilling();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -114,17 +109,6 @@ public class UniSDKTest {
         return p;
     }
 
-    /** Plays Google Play's purchase screen and hands its answer to the game activity. */
-    private void answerPurchase() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        ShadowActivity.IntentSenderRequest request = shadowOf(game).getLastIntentSenderRequest();
-        request.send();
-        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity purchase = Robolectric.buildActivity(BillingStandIn.PurchaseActivity.class, screen).create().get();
-        UniSDK.getInstance().onActivityResult(request.requestCode, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private UserExtraData role(int type, String roleId) {
         UserExtraData d = new UserExtraData();
         d.setDataType(type);
@@ -141,13 +125,13 @@ public class UniSDKTest {
         KeyPair keys = gen.generateKeyPair();
         KoreaFactory.getInstance().getParams().googlePayKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
         UniPay.getInstance().pay(order("r1"));
-        answerPurchase();
+        Device.answerPurchase(game, UniSDK.getInstance()::onActivityResult);
         assertEquals(1, results.size());
         assertTrue(results.get(0).startsWith("11:"));
 
         BillingStandIn.setPaid(keys.getPrivate());
         UniPay.getInstance().pay(order("r1"));
-        answerPurchase();
+        Device.answerPurchase(game, UniSDK.getInstance()::onActivityResult);
         assertEquals(2, results.size());
         JSONObject paid = new JSONObject(results.get(1).substring(3));
         assertTrue(results.get(1).startsWith("10:"));

@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.android.vending.billing.BillingStandIn;
+import com.dorvafen.unisdk.Device;
 import com.dorvafen.unisdk.Singletons;
 import com.dorvafen.unisdk.korea.platform.IKoreaLogin;
 import com.dorvafen.unisdk.korea.platform.IKoreaLoginListener;
@@ -29,13 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,11 +62,8 @@ public class KoreaApiTest {
             otherKeys = gen.generateKeyPair();
         }
         Singletons.reset(KoreaFactory.class);
-        BillingStandIn.setPaid(null);
         IapPlugin.setPaid(null);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "Billing"), new BillingStandIn(RuntimeEnvironment.getApplication()));
+        Device.installBilling();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -132,17 +126,6 @@ public class KoreaApiTest {
         assertEquals("fb-token", user.facebookToken.token);
     }
 
-    /** Plays Google Play's purchase screen and hands its answer back to the game activity. */
-    private void answerGooglePurchase() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        ShadowActivity.IntentSenderRequest request = shadowOf(game).getLastIntentSenderRequest();
-        request.send();
-        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity purchase = Robolectric.buildActivity(BillingStandIn.PurchaseActivity.class, screen).create().get();
-        KoreaApi.onActivityResult(request.requestCode, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private KoreaPayParams product(int payType) {
         KoreaPayParams p = new KoreaPayParams();
         p.payType = payType;
@@ -154,18 +137,18 @@ public class KoreaApiTest {
     public void googlePayUnpaidFailsPaidSucceedsAndABadSignatureIsRefused() throws Exception {
         init();
         KoreaApi.pay(game, product(5));
-        answerGooglePurchase();
+        Device.answerPurchase(game, KoreaApi::onActivityResult);
         assertEquals(1, events.size());
         assertTrue(events.get(0).startsWith("payFailed"));
 
         BillingStandIn.setPaid(otherKeys.getPrivate());
         KoreaApi.pay(game, product(5));
-        answerGooglePurchase();
+        Device.answerPurchase(game, KoreaApi::onActivityResult);
         assertEquals(1, events.size());
 
         BillingStandIn.setPaid(keys.getPrivate());
         KoreaApi.pay(game, product(5));
-        answerGooglePurchase();
+        Device.answerPurchase(game, KoreaApi::onActivityResult);
         assertEquals("paid5", events.get(1));
         assertEquals("gem100", new JSONObject(paid.getGooglePayResult().getPurchaseData()).getString("productId"));
     }
