@@ -65,7 +65,7 @@ public class HttpUtils {
                         @Override
                         public void run() {
                             if (res.getStatusCode() < 300) {
-                                callBack.onSuccess(new ResponseInfo<T>(res.getStatusCode(), (T) body));
+                                callBack.onSuccess(new ResponseInfo<T>((T) body));
                             } else {
                                 callBack.onFailure(new HttpException("HTTP " + res.getStatusCode(), null), body);
                             }

@@ -2,7 +2,6 @@ package com.dorvafen.unisdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -11,6 +10,7 @@ import com.dorvafen.unisdk.plugin.UniImage;
 import com.dorvafen.unisdk.plugin.UniPay;
 import com.dorvafen.unisdk.plugin.UniUser;
 import com.dorvafen.unisdk.yht.YhtLoginResult;
+import com.quabezo.zdxbisdk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +101,7 @@ public class UniSDK {
      * The app's version code.
      */
     public String getGameVersion() {
-        try {
-            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
-        } catch (PackageManager.NameNotFoundException e) {
-            return "0";
-        }
+        return AppUtils.getAppVersionCode(context);
     }
 
     public String getSDKVersion() {

@@ -3,11 +3,11 @@ package com.dorvafen.mfsdk.task;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import com.dorvafen.mfsdk.utils.ResourceHelper;
+import com.quabezo.zdxbisdk.utils.AppUtils;
 
 /**
  * Compares the app's version code with the newest one the game knows of.
@@ -18,13 +18,7 @@ public class VersionCheck {
      * At or above code: onVersionOK. Below it: a dialog whose button opens url.
      */
     public static void checkVersion(final Activity activity, int code, final String url, IVersionListener listener) {
-        int current = 0;
-        try {
-            current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        if (current >= code) {
+        if (Integer.parseInt(AppUtils.getAppVersionCode(activity)) >= code) {
             listener.onVersionOK();
             return;
         }
