@@ -162,7 +162,13 @@ public class Console {
                     else shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, words[1].equals("deny"));
                 }
                 java.util.Arrays.fill(results, words[1].equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                game.get().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+                // as the platform answers: the activity's own dispatch clears the pending request first
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult",
+                        String.class, int.class, int.class, Intent.class, String.class);
+                dispatch.setAccessible(true);
+                dispatch.invoke(game.get(), "@android:requestPermissions:", req.requestCode, Activity.RESULT_OK, answer, "permission");
                 return;
             }
             case "photo": {
