@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.vending.billing.BillingStandIn;
 import com.dorvafen.mfsdk.UnityActivity;
+import com.dorvafen.unisdk.Device;
 import com.dorvafen.unisdk.EnumCallback;
 import com.dorvafen.unisdk.IUniSDKListener;
 import com.dorvafen.unisdk.LoginResult;
@@ -85,9 +84,7 @@ public class Console {
     public void session() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Config.url = StandInServer.start().url("/bi/logs");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "InAppBillingService"), new BillingStandIn(app));
+        Device.installBilling();
         UniSDK.getInstance().setSDKListener(new IUniSDKListener() {
             public void sendCallback(EnumCallback type, String msg) { }
             public void onResult(int code, String msg) { System.out.println("sdk result: " + code + " " + msg); }
@@ -162,13 +159,10 @@ public class Console {
                     else shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, words[1].equals("deny"));
                 }
                 java.util.Arrays.fill(results, words[1].equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                // as the platform answers: the activity's own dispatch clears the pending request first
-                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-                Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult",
-                        String.class, int.class, int.class, Intent.class, String.class);
-                dispatch.setAccessible(true);
-                dispatch.invoke(game.get(), "@android:requestPermissions:", req.requestCode, Activity.RESULT_OK, answer, "permission");
+                // the platform's answer, which also clears the pending request
+                dispatch(game.get(), "@android:requestPermissions:", req.requestCode, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 return;
             }
             case "photo": {
@@ -268,9 +262,15 @@ public class Console {
 
     private void deliver(Activity to, int requestCode, int resultCode, Intent data) throws Exception {
         System.out.println("result " + requestCode + " " + resultCode + " to " + to.getClass().getSimpleName());
-        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        dispatch(to, null, requestCode, resultCode, data);
+    }
+
+    /** Hands a result to the activity as the platform does; who is null for an activity's own request. */
+    private static void dispatch(Activity to, String who, int requestCode, int resultCode, Intent data) throws Exception {
+        Method m = Activity.class.getDeclaredMethod("dispatchActivityResult",
+                String.class, int.class, int.class, Intent.class, String.class);
         m.setAccessible(true);
-        m.invoke(to, requestCode, resultCode, data);
+        m.invoke(to, who, requestCode, resultCode, data, "console");
     }
 
     /** Runs the main looper, hands finished screens' results back, and prints what came up. */
