@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +105,11 @@ public class UnityActivityTest {
         throw new AssertionError("no " + prefix + " in " + sent());
     }
 
-    private void clickChooser(String button) {
+    private UniLoginActivity clickChooser(String button) {
         Intent intent = shadowOf(game).getNextStartedActivity();
         UniLoginActivity chooser = Robolectric.buildActivity(UniLoginActivity.class, intent).setup().get();
         chooser.findViewById(chooser.getResources().getIdentifier(button, "id", chooser.getPackageName())).performClick();
+        return chooser;
     }
 
     @Test
@@ -192,10 +192,8 @@ public class UnityActivityTest {
     @Test
     public void switchAccountThroughGoogleReachesOnAuthSuc() throws Exception {
         game.switchAccount();
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertTrue(intent.getBooleanExtra("fromSwitch", false));
-        UniLoginActivity chooser = Robolectric.buildActivity(UniLoginActivity.class, intent).setup().get();
-        chooser.findViewById(chooser.getResources().getIdentifier("uni_login_google", "id", chooser.getPackageName())).performClick();
+        assertTrue(shadowOf(game).peekNextStartedActivity().getBooleanExtra("fromSwitch", false));
+        UniLoginActivity chooser = clickChooser("uni_login_google");
         ShadowActivity.IntentForResult signIn = shadowOf(chooser).getNextStartedActivityForResult();
         shadowOf(chooser).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("id", "g-7").putExtra("idToken", "t"));
         assertEquals("g-7", new JSONObject(await("OnAuthSuc")).getString("channel_username"));
@@ -212,10 +210,7 @@ public class UnityActivityTest {
 
     @Test
     public void paidOrderReachesOnPayAndIsReplayedFor999() throws Exception {
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(1024);
-        KeyPair keys = gen.generateKeyPair();
-        KoreaFactory.getInstance().getParams().googlePayKey = android.util.Base64.encodeToString(keys.getPublic().getEncoded(), 0);
+        KeyPair keys = Device.googlePayKeys();
         String order = "{\"productId\":\"gem100\",\"productName\":\"Gems\",\"price\":1100,\"buyNum\":1,\"coinNum\":100,"
                 + "\"serverId\":\"12\",\"serverName\":\"S\",\"roleId\":\"r1\",\"roleName\":\"K\",\"roleLevel\":3,\"vip\":\"0\",\"extension\":\"o-1\"}";
         game.pay(order);

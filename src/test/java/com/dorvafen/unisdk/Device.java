@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.android.vending.billing.BillingStandIn;
+import com.dorvafen.unisdk.korea.platform.KoreaFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.time.Duration;
 
 /** The device's part in the tests: Google Play's billing service and its purchase screen. */
@@ -27,6 +31,15 @@ public class Device {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "Billing"), new BillingStandIn(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Keys to sign purchases with; the game checks them against the public half, as its GOOGLE_PAY_KEY. */
+    public static KeyPair googlePayKeys() throws Exception {
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(1024);
+        KeyPair keys = gen.generateKeyPair();
+        KoreaFactory.getInstance().getParams().googlePayKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
+        return keys;
     }
 
     /** Runs the purchase screen the game asked for and hands its answer to results. */

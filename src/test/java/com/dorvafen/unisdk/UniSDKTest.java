@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.android.vending.billing.BillingStandIn;
 import com.dorvafen.unisdk.korea.platform.KoreaFactory;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,10 +118,7 @@ public class UniSDKTest {
     @Test
     public void paidOrderIsStoredAndReplayedOnlyForItsServerAndRole() throws Exception {
         start();
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(1024);
-        KeyPair keys = gen.generateKeyPair();
-        KoreaFactory.getInstance().getParams().googlePayKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
+        KeyPair keys = Device.googlePayKeys();
         UniPay.getInstance().pay(order("r1"));
         Device.answerPurchase(game, UniSDK.getInstance()::onActivityResult);
         assertEquals(1, results.size());
