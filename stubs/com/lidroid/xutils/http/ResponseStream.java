@@ -19,4 +19,8 @@ public class ResponseStream {
     public String readString() throws IOException {
         return body;
     }
+
+    /** The body was read whole when the answer came, so there is nothing left to release. */
+    public void close() throws IOException {
+    }
 }

@@ -67,6 +67,10 @@ public class BiService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         Log.i("BiService","onDestroy");
     }
 
@@ -109,6 +113,7 @@ public class BiService extends Service {
                         e.printStackTrace();
                     }
                 }
+                close(res);
                 // Sends the next batch at once, repeating until the table returns an empty list or
                 // a send fails.
                 mainTaskSync();
@@ -122,6 +127,7 @@ public class BiService extends Service {
                         e.printStackTrace();
                     }
                 }
+                close(res);
             }else {
                 // A null response is treated as a network error and also shrinks the batch to 1.
                 count = 1;
@@ -191,6 +197,14 @@ public class BiService extends Service {
             Log.i("BiService",jsonData.toString());
         }
         return  jsonData;
+    }
+
+    private void close(ResponseStream res) {
+        try {
+            res.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean isMainThread(){

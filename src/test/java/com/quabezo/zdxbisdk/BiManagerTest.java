@@ -17,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import standin.StandInServer;
 
@@ -28,6 +31,7 @@ import standin.StandInServer;
 public class BiManagerTest {
     private Application app;
     private StandInServer server;
+    private ServiceController<BiService> controller;
     private BiService service;
 
     @Before
@@ -42,12 +46,13 @@ public class BiManagerTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BiService.class.getName(), started.getComponent().getClassName());
         Config.url = server.url("/bi/logs");
-        service = Robolectric.buildService(BiService.class).create().get();
+        controller = Robolectric.buildService(BiService.class).create();
+        service = controller.get();
     }
 
     @After
     public void tearDown() {
-        service.mTimer.cancel();
+        controller.destroy();
     }
 
     /** One timer tick, off the main thread as the service's Timer runs it. */
@@ -115,6 +120,15 @@ public class BiManagerTest {
         assertEquals(1, content(0).length());
         tick();
         assertEquals(1, server.biRecords.size());
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void destroyingTheServiceCancelsItsTimer() {
+        Timer timer = service.mTimer;
+        controller.destroy();
+        timer.schedule(new TimerTask() {
+            public void run() { }
+        }, 1000);
     }
 
     @Test

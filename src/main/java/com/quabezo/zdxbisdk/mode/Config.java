@@ -20,7 +20,7 @@ public class Config {
     public static String appVersionCode = "";
     public static String platform = "Android";
 
-    public static String url = "http://log.bi.sdk.example/logs";
+    public static String url = "https://log.bi.sdk.example/logs";
     public static boolean biState = true;
     public static boolean debug = false;
 
