@@ -52,10 +52,11 @@ public class LoginResult {
         return gameVersion;
     }
 
+    /** For the log: the sign-in token is left out. */
     public String toJsonString() {
         try {
             return new JSONObject().put("logintype", logintype).put("username", username)
-                    .put("channel", channel).put("uid", uid).put("uid2", uid2).put("token", token)
+                    .put("channel", channel).put("uid", uid).put("uid2", uid2)
                     .put("sdkVersion", sdkVersion).put("gameVersion", gameVersion).toString();
         } catch (JSONException e) {
             return "{}";

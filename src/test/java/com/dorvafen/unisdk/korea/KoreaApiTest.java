@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.android.vending.billing.BillingStandIn;
@@ -29,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,10 +108,15 @@ public class KoreaApiTest {
         UniLoginActivity chooser = openChooser(true);
         click(chooser, "uni_login_google");
         ShadowActivity.IntentForResult signIn = shadowOf(chooser).getNextStartedActivityForResult();
+        shadowOf(chooser).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[loginFailed]", events.toString());
         shadowOf(chooser).receiveResult(signIn.intent, Activity.RESULT_OK,
                 new Intent().putExtra("id", "g-1").putExtra("idToken", "g-token").putExtra("email", "a@b.kr"));
-        assertEquals("[login2]", events.toString());
+        assertEquals("[loginFailed, login2]", events.toString());
         assertEquals("g-token", user.googleToken.token);
+        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
+            assertFalse(logged.msg, logged.msg.contains("g-token") || logged.msg.contains("a@b.kr"));
+        }
         assertTrue(chooser.isFinishing());
     }
 
@@ -139,18 +147,31 @@ public class KoreaApiTest {
         KoreaApi.pay(game, product(5));
         Device.answerPurchase(game, KoreaApi::onActivityResult);
         assertEquals(1, events.size());
-        assertTrue(events.get(0).startsWith("payFailed"));
+        assertTrue(events.get(0).startsWith("payFailed:User canceled."));
 
         BillingStandIn.setPaid(otherKeys.getPrivate());
         KoreaApi.pay(game, product(5));
         Device.answerPurchase(game, KoreaApi::onActivityResult);
-        assertEquals(1, events.size());
+        assertEquals(2, events.size());
+        assertTrue(events.get(1).startsWith("payFailed:Signature verification failed"));
 
         BillingStandIn.setPaid(keys.getPrivate());
         KoreaApi.pay(game, product(5));
         Device.answerPurchase(game, KoreaApi::onActivityResult);
-        assertEquals("paid5", events.get(1));
+        assertEquals("paid5", events.get(2));
         assertEquals("gem100", new JSONObject(paid.getGooglePayResult().getPurchaseData()).getString("productId"));
+    }
+
+    @Test
+    public void anOwnedCopyIsTheResultOfTheNextGooglePay() throws Exception {
+        init();
+        BillingStandIn.setPaid(keys.getPrivate());
+        KoreaApi.pay(game, product(5));
+        Device.answerPurchase(game, (requestCode, resultCode, data) -> { });
+        KoreaApi.pay(game, product(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("[paid5]", events.toString());
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for Google sign-in (plain). The sign-in screen is outside the app: its activity result
 // carries the account as extras id, email, displayName, idToken, serverAuthCode, or no id for a
-// cancel.
+// cancel; with no data at all there is no result (null), as with Google's.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
@@ -23,7 +23,8 @@ public class Auth {
         }
 
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            if (data == null || data.getStringExtra("id") == null) return new GoogleSignInResult(null);
+            if (data == null) return null;
+            if (data.getStringExtra("id") == null) return new GoogleSignInResult(null);
             return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("id"),
                     data.getStringExtra("email"), data.getStringExtra("displayName"),
                     data.getStringExtra("idToken"), data.getStringExtra("serverAuthCode")));

@@ -61,7 +61,8 @@ public class GoogleLogin implements IKoreaLogin {
             // platforms pass through untouched.
             if(requestCode == RC_SIGN_IN) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                if(result.isSuccess()){
+                // A result without data (the user backed out) gives no sign-in result: a failure.
+                if(result != null && result.isSuccess()){
                     GoogleSignInAccount acct = result.getSignInAccount();
 
                     String mPersonName = acct.getDisplayName();
@@ -74,10 +75,7 @@ public class GoogleLogin implements IKoreaLogin {
                     // the listener gets no callback.
                     try {
                         JSONObject json = new JSONObject();
-                        json.put("token", mToken);
                         json.put("id", mID);
-                        json.put("authCode", mAuthCode);
-                        json.put("name", mEmail);
                         Log.d("UniSDK","google login result:"+json.toString());
                         UserInfo userInfo = new UserInfo();
                         userInfo.forGoogle(mToken,mID,mAuthCode,mEmail);
@@ -106,6 +104,11 @@ public class GoogleLogin implements IKoreaLogin {
 
     @Override
     public void logout(Activity context, final IKoreaLogoutListener listener) {
+        // Before the first login there is no client and nobody signed in through Google.
+        if (mGoogleApiClient == null) {
+            listener.onSuccess();
+            return;
+        }
         Auth.GoogleSignInApi.signOut(this.mGoogleApiClient).setResultCallback(
                 new ResultCallback<Status>() {
                     @Override
@@ -231,6 +234,11 @@ public class GoogleLogin implements IKoreaLogin {
                     @Override
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
                         Log.d("UniSDK","google api client onConnectionFailed.");
+                        // A switch waiting for the connection can't sign out now: report it failed.
+                        if(logoutAfterConnect) {
+                            logoutAfterConnect = false;
+                            loginListener.onFailed(2,3,"login failed.");
+                        }
                     }
                 })
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)

@@ -129,6 +129,8 @@ public class GooglePay implements IKoreaPay {
                 // Handle error
                 Log.e("UniSDK", "Google Error purchasing: " + result);
                 paying = false;
+                if (payListener != null)
+                    payListener.onFailed(5, 3, result.getMessage());
                 return;
             } else {
                 Log.d("UniSDK", "Google Purchase successful.");
@@ -183,13 +185,14 @@ public class GooglePay implements IKoreaPay {
         lastPayParams = payParams;
         Log.d("UniSDK", "the product id of google is :" + productID);
 
-        // The caller gets onFailed at once, yet if setup succeeds the purchase still continues
-        // from the setup callback. One call can therefore report both failure and a later success.
+        // Setup goes on to the purchase, which reports this call's result. Only a pay before
+        // KoreaApi.init, when setup can't start, fails here.
         if (!payOK) {
             Log.e("UniSDK", "init failed. or not inited.");
 
             initPay();
-            listener.onFailed(5, 2, "you must init before call the pay method");
+            if (KoreaFactory.getInstance().getParams() == null)
+                listener.onFailed(5, 2, "you must init before call the pay method");
             return;
 
         }
@@ -277,8 +280,8 @@ public class GooglePay implements IKoreaPay {
     }
 
     /**
-     * Reports the previously owned purchase to the listener, then launches a new purchase whatever
-     * the consume result. One pay call can thus deliver two results.
+     * The previously owned copy of the product is this pay call's result: it is reported to the
+     * listener, and no new purchase is launched.
      */
     IabHelper.OnConsumeFinishedListener mConsumeFinishedListenerQuery = new IabHelper.OnConsumeFinishedListener() {
         public void onConsumeFinished(Purchase purchase, IabResult result) {
@@ -298,8 +301,7 @@ public class GooglePay implements IKoreaPay {
                     payListener.onFailed(5, 3, "pay failed");
                 }
             }
-
-            payInternal(payContext,payListener);
+            paying = false;
         }
 
     };
