@@ -356,6 +356,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	public void submitGameData(String strGameInfo) {
         // Parsing happens on the calling thread; only the SDK call is posted to the main thread.
         final UserExtraData userExtraData = parseGameData(strGameInfo);
+        if (userExtraData == null) return;
         UniSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -369,8 +370,7 @@ public class UnityActivity extends UnityPlayerActivity {
 
 		try {
 			// Fields are set in order. If a required key is missing or has the wrong type, the
-			// exception is caught, so the object keeps the fields set before it and defaults for
-			// the rest.
+			// exception is caught and no record is returned.
 			JSONObject json = new JSONObject(strGameInfo);
 			gameInfo.setDataType(json.getInt("dataType"));
 			gameInfo.setRoleID(json.getString("roleID"));
@@ -390,6 +390,7 @@ public class UnityActivity extends UnityPlayerActivity {
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return gameInfo;
@@ -400,12 +401,14 @@ public class UnityActivity extends UnityPlayerActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// A second show queued before this one ran keeps the dialog already shown.
+					if (null != loadingActivity) return;
 					// Cleared here and set by hideProgressDialog. The timer only hides the dialog
-					// and shows the timeout toast if no hide came first.
+					// and shows the timeout toast if no hide came first and it is still its dialog.
 					checkTimeout = false;
+					loadingActivity = new ProgressDialog(UnityActivity.this);
 					// TIME_OUT is in milliseconds: 10 * 1000 = 10 seconds.
 					timerDelayRemoveDialog(TIME_OUT);
-					loadingActivity = new ProgressDialog(UnityActivity.this);
 					loadingActivity.setIndeterminate(true);
 					// The dialog cannot be cancelled by the user. It closes only through
 					// hideProgressDialog or the timeout.
@@ -431,6 +434,8 @@ public class UnityActivity extends UnityPlayerActivity {
 				@Override
 				public void run() {
 					checkTimeout = true;
+					// An earlier queued hide or the timeout may have closed it already.
+					if (null == loadingActivity) return;
 					loadingActivity.dismiss();
 					loadingActivity = null;
 
@@ -508,10 +513,11 @@ public class UnityActivity extends UnityPlayerActivity {
 	public void timerDelayRemoveDialog(long time) {
 		// Handler binds to the looper of the thread that creates it. showProgressDialog calls this
 		// from its UI-thread runnable, so the timeout runs on the UI thread.
+		final ProgressDialog dialog = loadingActivity;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!checkTimeout) {
+				if (!checkTimeout && dialog == loadingActivity) {
 					hideProgressDialog();
                     int strNotify = ResourceHelper.getIdentifier(UnityActivity.this,
                             "R.string.logintimeout");

@@ -209,6 +209,25 @@ public class UnityActivityTest {
     }
 
     @Test
+    public void anEarlierDialogsTimerLeavesTheNextOneAndTwoQueuedHidesCloseIt() throws Exception {
+        game.showProgressDialog("one");
+        game.hideProgressDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        game.showProgressDialog("two");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
+        Thread scripts = new Thread(() -> {
+            game.hideProgressDialog();
+            game.hideProgressDialog();
+        });
+        scripts.start();
+        scripts.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void paidOrderReachesOnPayAndIsReplayedFor999() throws Exception {
         KeyPair keys = Device.googlePayKeys();
         String order = "{\"productId\":\"gem100\",\"productName\":\"Gems\",\"price\":1100,\"buyNum\":1,\"coinNum\":100,"
