@@ -208,7 +208,7 @@ public class UnitySDKListener implements IUniSDKListener {
             break;
 
             case 32: { // picture
-                // QCloudSDK sends the cropped image's file path with code 32.
+                // QCloudSDK sends the cropped image's file path with code 32, or "" when no photo came.
                 context.sendImgCallback("PhotoTaked", message);
             }
             break;

@@ -90,12 +90,16 @@ public class QCloudSDK {
             // Must run before the config is built below so that the endpoint setting applies.
             this.parseSDKParams(UniSDK.getInstance().getSDKParams());
 
-            // Results other than RESULT_OK are ignored, so the float view hidden by takeImage
-            // comes back only after a successful crop.
+            // A camera, picker or crop screen that comes back without RESULT_OK brings back the
+            // float view hidden by takeImage and reports an empty path under 32.
             UniSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                    if (resultCode == Activity.RESULT_OK) {
+                    if (resultCode != Activity.RESULT_OK
+                            && (requestCode == 333 || requestCode == 9162 || requestCode == Crop.REQUEST_CROP)) {
+                        UniHelper.getInstance().showFloatView();
+                        UniSDK.getInstance().onResult(32, "");
+                    } else if (resultCode == Activity.RESULT_OK) {
                         switch (requestCode) {
                             // The photo is read from the path takeImage stored before launching
                             // the camera.
@@ -248,6 +252,8 @@ public class QCloudSDK {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UniHelper.getInstance().showFloatView();
+                    UniSDK.getInstance().onResult(32, "");
                 }
             }
         });

@@ -90,7 +90,7 @@ public class QCloudTest {
     }
 
     @Test
-    public void galleryPickGoesToTheCrop() {
+    public void galleryPickGoesToTheCropAndACancelledCropReportsNoPhoto() {
         UniImage.getInstance().takePhoto(1, 300, 300, false);
         ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Crop.REQUEST_PICK, pick.requestCode);
@@ -99,6 +99,8 @@ public class QCloudTest {
         ShadowActivity.IntentForResult crop = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(picked, crop.intent.getData());
         assertEquals(0, crop.intent.getIntExtra("aspect_x", 0));
+        UniSDK.getInstance().onActivityResult(crop.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals("[32:]", results.toString());
     }
 
     @Test
