@@ -78,6 +78,8 @@ public class GooglePay implements IKoreaPay {
         // Params come from the factory, not from init's argument, so null means init has not run.
         if (params == null) {
             Log.e("UniSDK", "pay failed. params is null. init already?");
+            if (payListener != null)
+                payListener.onFailed(5, 2, "you must init before call the pay method");
             return;
         }
 
@@ -185,14 +187,12 @@ public class GooglePay implements IKoreaPay {
         lastPayParams = payParams;
         Log.d("UniSDK", "the product id of google is :" + productID);
 
-        // Setup goes on to the purchase, which reports this call's result. Only a pay before
-        // KoreaApi.init, when setup can't start, fails here.
+        // Setup goes on to the purchase, which reports this call's result. A pay before
+        // KoreaApi.init fails in initPay, where setup can't start.
         if (!payOK) {
             Log.e("UniSDK", "init failed. or not inited.");
 
             initPay();
-            if (KoreaFactory.getInstance().getParams() == null)
-                listener.onFailed(5, 2, "you must init before call the pay method");
             return;
 
         }
