@@ -599,13 +599,10 @@ public class UnityActivity extends UnityPlayerActivity {
 
         // Copied to a final local so the posted runnable applies the level chosen at call time.
         final int curbr = m_CurBrightness;
-        final int m_InitBrightness = this.m_InitBrightness;
         UniSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                int bright = curbr;
-
-                BrightnessUtils.setCurWindowBrightness(UnityPlayer.currentActivity, bright);
+                BrightnessUtils.setCurWindowBrightness(UnityPlayer.currentActivity, curbr);
 
             }
         });
