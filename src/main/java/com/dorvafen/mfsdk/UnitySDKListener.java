@@ -103,12 +103,12 @@ public class UnitySDKListener implements IUniSDKListener {
     @Override
     public void onLogout() {
         Log.d("UniSDK", "SDK 退出登录成功...发送消息到Unity中");
-        context.sendCallback("OnSDKLogout", null);
+        context.sendCallback(UnityActivity.CALLBACK_LOGOUT, null);
     }
 
     @Override
     public void onSwitchAccount() {
-        context.sendCallback("OnSDKSwitchAccount", null);
+        context.sendCallback(UnityActivity.CALLBACK_SWITCH_LOGIN, null);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class UnitySDKListener implements IUniSDKListener {
         Log.e("UniSDK", "onYhtResult send call back");
         // The push alias is the account username returned by the login service.
         UniPush.getInstance().addAlias(result.getUsername());
-        context.sendCallback("OnAuthSuc", strData);
+        context.sendCallback(UnityActivity.CALLBACK_LOGIN, strData);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class UnitySDKListener implements IUniSDKListener {
                         callbackData.put("payChannel", payChannel);
                         callbackData.put("extraPayData", extraPayData);
 
-                        context.sendCallback("OnPay", callbackData.toString());
+                        context.sendCallback(UnityActivity.CALLBACK_ONPAY, callbackData.toString());
                         Log.d("UniSDK", "on pay success. callback to unity");
                         Log.d("UniSDK", "pay callback data:" + callbackData.toString());
                     } catch (Exception e) {
@@ -198,18 +198,18 @@ public class UnitySDKListener implements IUniSDKListener {
 
             case 30: { // account logout
                 // Sends "" here, while onLogout sends null for the same callback.
-                context.sendCallback("OnSDKLogout", "");
+                context.sendCallback(UnityActivity.CALLBACK_LOGOUT, "");
             }
             break;
 
             case 31: { // send to unity
-                context.sendCallback("OnSDKCallback", message);
+                context.sendCallback(UnityActivity.CALLBACK_CUSTOM, message);
             }
             break;
 
             case 32: { // picture
                 // QCloudSDK sends the cropped image's file path with code 32, or "" when no photo came.
-                context.sendImgCallback("PhotoTaked", message);
+                context.sendImgCallback(UnityActivity.CALLBACK_IMG_TAKE, message);
             }
             break;
 
@@ -222,7 +222,7 @@ public class UnitySDKListener implements IUniSDKListener {
                     JSONObject obj = new JSONObject();
                     obj.put("state", 1);
                     obj.put("data", new JSONObject(message));
-                    context.sendImgCallback("DownloadProgress", obj.toString());
+                    context.sendImgCallback(UnityActivity.CALLBACK_IMG_DOWNLOAD, obj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -234,7 +234,7 @@ public class UnitySDKListener implements IUniSDKListener {
                     JSONObject obj = new JSONObject();
                     obj.put("state", -1);
                     obj.put("data", new JSONObject(message));
-                    context.sendImgCallback("DownloadProgress", obj.toString());
+                    context.sendImgCallback(UnityActivity.CALLBACK_IMG_DOWNLOAD, obj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -246,7 +246,7 @@ public class UnitySDKListener implements IUniSDKListener {
                     JSONObject obj = new JSONObject();
                     obj.put("state", 0);
                     obj.put("data", new JSONObject(message));
-                    context.sendImgCallback("DownloadProgress", obj.toString());
+                    context.sendImgCallback(UnityActivity.CALLBACK_IMG_DOWNLOAD, obj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -257,10 +257,8 @@ public class UnitySDKListener implements IUniSDKListener {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("state", 1);
-                    JSONObject data;
-                    data = new JSONObject(message);
-                    obj.put("data", data);
-                    context.sendImgCallback("UploadProgress", obj.toString());
+                    obj.put("data", new JSONObject(message));
+                    context.sendImgCallback(UnityActivity.CALLBACK_IMG_UPLOAD, obj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -271,10 +269,8 @@ public class UnitySDKListener implements IUniSDKListener {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("state", -1);
-                    JSONObject data;
-                    data = new JSONObject(message);
-                    obj.put("data", data);
-                    context.sendImgCallback("UploadProgress", obj.toString());
+                    obj.put("data", new JSONObject(message));
+                    context.sendImgCallback(UnityActivity.CALLBACK_IMG_UPLOAD, obj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -285,9 +281,8 @@ public class UnitySDKListener implements IUniSDKListener {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("state", 0);
-                    JSONObject data = new JSONObject(message);
-                    obj.put("data", data);
-                    context.sendImgCallback("UploadProgress", obj.toString());
+                    obj.put("data", new JSONObject(message));
+                    context.sendImgCallback(UnityActivity.CALLBACK_IMG_UPLOAD, obj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -297,7 +292,7 @@ public class UnitySDKListener implements IUniSDKListener {
             case 40: { // App Scheme
                 try {
                     Log.d("UniSDK", "send app scheme to unity:" + message);
-                    context.sendCallback("OnAppSchemeCallback", message);
+                    context.sendCallback(UnityActivity.CALLBACK_APPSCHEME, message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
