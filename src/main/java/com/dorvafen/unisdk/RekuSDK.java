@@ -95,14 +95,13 @@ public class RekuSDK {
 
             Glink.setOnClickAppSchemeBannerListener(new Glink.OnClickAppSchemeBannerListener() {
                 @Override
-                public void onClickAppSchemeBanner(String s) {
-                    final String str = s;
+                public void onClickAppSchemeBanner(final String s) {
                     // The banner scheme is passed to the game as result 40 on the main thread, and
                     // then the cafe is closed.
                     UniSDK.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            UniSDK.getInstance().onResult(40, str);
+                            UniSDK.getInstance().onResult(40, s);
                             Glink.stop(UniSDK.getInstance().getContext());
                         }
                     });
@@ -494,8 +493,7 @@ public class RekuSDK {
             e.printStackTrace();
         }
 
-        LoginResult result = new LoginResult(loginType, "", channel, uid, uid2, token, sdkVersion, gameVersion);
-        return result;
+        return new LoginResult(loginType, "", channel, uid, uid2, token, sdkVersion, gameVersion);
     }
 
     public void login() {
