@@ -96,7 +96,7 @@ public class QCloudSDK {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     if (resultCode != Activity.RESULT_OK
-                            && (requestCode == 333 || requestCode == 9162 || requestCode == Crop.REQUEST_CROP)) {
+                            && (requestCode == 333 || requestCode == Crop.REQUEST_PICK || requestCode == Crop.REQUEST_CROP)) {
                         UniHelper.getInstance().showFloatView();
                         UniSDK.getInstance().onResult(32, "");
                     } else if (resultCode == Activity.RESULT_OK) {
@@ -104,22 +104,21 @@ public class QCloudSDK {
                             // The photo is read from the path takeImage stored before launching
                             // the camera.
                             case 333: {
-                                // the photo is read from the saved file path, not from the result intent
-                                Uri cData = Uri.fromFile(new File(tempCameraData.imgPath));
-                                ImageApi.startCropActivity(context, cData, maxSize, ratio);
+                                Uri photoUri = Uri.fromFile(new File(tempCameraData.imgPath));
+                                ImageApi.startCropActivity(context, photoUri, maxSize, ratio);
                             }
                             break;
 
-                            case 9162: {
+                            case Crop.REQUEST_PICK: {
                                 ImageApi.startCropActivity(context, data.getData(), maxSize, ratio);
                             }
                             break;
 
                             case Crop.REQUEST_CROP: {
-                                Uri cData = Crop.getOutput(data);
+                                Uri croppedUri = Crop.getOutput(data);
                                 UniHelper.getInstance().showFloatView();
                                 // Code 32 reaches Unity as PhotoTaked carrying this path.
-                                UniSDK.getInstance().onResult(32, cData.getPath());
+                                UniSDK.getInstance().onResult(32, croppedUri.getPath());
                             }
                             break;
 
@@ -233,8 +232,8 @@ public class QCloudSDK {
         UniHelper.getInstance().hideFloatView();
         // Kept for the crop step in onActivityResult, which runs after the camera or picker
         // returns.
-        QCloudSDK.this.maxSize = maxSize;
-        QCloudSDK.this.ratio = ratio;
+        this.maxSize = maxSize;
+        this.ratio = ratio;
 
         UniSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
