@@ -1,5 +1,5 @@
 // Stand-in for Google sign-in (plain). The sign-in screen is outside the app: its activity result
-// carries the account as extras id, email, displayName, idToken, serverAuthCode, or no id for a
+// carries the account as extras id, email, idToken, serverAuthCode, or no id for a
 // cancel; with no data at all there is no result (null), as with Google's.
 package com.google.android.gms.auth.api;
 
@@ -26,7 +26,7 @@ public class Auth {
             if (data == null) return null;
             if (data.getStringExtra("id") == null) return new GoogleSignInResult(null);
             return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("id"),
-                    data.getStringExtra("email"), data.getStringExtra("displayName"),
+                    data.getStringExtra("email"),
                     data.getStringExtra("idToken"), data.getStringExtra("serverAuthCode")));
         }
 

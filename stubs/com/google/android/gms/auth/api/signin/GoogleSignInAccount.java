@@ -2,12 +2,11 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    private final String id, email, displayName, idToken, serverAuthCode;
+    private final String id, email, idToken, serverAuthCode;
 
-    public GoogleSignInAccount(String id, String email, String displayName, String idToken, String serverAuthCode) {
+    public GoogleSignInAccount(String id, String email, String idToken, String serverAuthCode) {
         this.id = id;
         this.email = email;
-        this.displayName = displayName;
         this.idToken = idToken;
         this.serverAuthCode = serverAuthCode;
     }
@@ -18,10 +17,6 @@ public class GoogleSignInAccount {
 
     public String getEmail() {
         return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 
     public String getIdToken() {

@@ -65,20 +65,19 @@ public class GoogleLogin implements IKoreaLogin {
                 if(result != null && result.isSuccess()){
                     GoogleSignInAccount acct = result.getSignInAccount();
 
-                    String mPersonName = acct.getDisplayName();
-                    String mEmail = acct.getEmail();
-                    String mID= acct.getId();
-                    String mToken= acct.getIdToken();
-                    String mAuthCode =  acct.getServerAuthCode() ;
+                    String email = acct.getEmail();
+                    String id = acct.getId();
+                    String token = acct.getIdToken();
+                    String authCode = acct.getServerAuthCode();
 
                     // The JSON is only logged. If anything here throws, the trace is printed and
                     // the listener gets no callback.
                     try {
                         JSONObject json = new JSONObject();
-                        json.put("id", mID);
+                        json.put("id", id);
                         Log.d("UniSDK","google login result:"+json.toString());
                         UserInfo userInfo = new UserInfo();
-                        userInfo.forGoogle(mToken,mID,mAuthCode,mEmail);
+                        userInfo.forGoogle(token,id,authCode,email);
                         loginListener.onSuccess(2,userInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
