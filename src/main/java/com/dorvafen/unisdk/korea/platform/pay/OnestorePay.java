@@ -70,16 +70,15 @@ public class OnestorePay implements IKoreaPay {
         payListener = listener;
 
         Log.d("UniSDK", "onestore pay product id:" + lastProductID + ";product name:" + payData.extProductName + ";tid:" + payData.tid);
-        IapPlugin.AbsRequestCallback callback = null;
         // appID is set only by init. Without init it is null here.
         final PaymentParams payParams = new PaymentParams.Builder(appID, lastProductID).build();
 
-        callback = new IapPlugin.AbsRequestCallback() {
+        IapPlugin.AbsRequestCallback callback = new IapPlugin.AbsRequestCallback() {
             @Override
-            public void onError(String s, String s1, String s2) {
-                Log.e("UniSDK", "onestore pay failed. s:" + s + ";errCode:" + s1 + ";errMsg:" + s2);
+            public void onError(String s, String errCode, String errMsg) {
+                Log.e("UniSDK", "onestore pay failed. s:" + s + ";errCode:" + errCode + ";errMsg:" + errMsg);
 
-                listener.onFailed(4, 3, s2);
+                listener.onFailed(4, 3, errMsg);
             }
 
             @Override
