@@ -97,8 +97,7 @@ public class QCloudSDK {
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     if (resultCode != Activity.RESULT_OK
                             && (requestCode == 333 || requestCode == Crop.REQUEST_PICK || requestCode == Crop.REQUEST_CROP)) {
-                        UniHelper.getInstance().showFloatView();
-                        UniSDK.getInstance().onResult(32, "");
+                        photoTaken("");
                     } else if (resultCode == Activity.RESULT_OK) {
                         switch (requestCode) {
                             // The photo is read from the path takeImage stored before launching
@@ -116,9 +115,7 @@ public class QCloudSDK {
 
                             case Crop.REQUEST_CROP: {
                                 Uri croppedUri = Crop.getOutput(data);
-                                UniHelper.getInstance().showFloatView();
-                                // Code 32 reaches Unity as PhotoTaked carrying this path.
-                                UniSDK.getInstance().onResult(32, croppedUri.getPath());
+                                photoTaken(croppedUri.getPath());
                             }
                             break;
 
@@ -251,11 +248,19 @@ public class QCloudSDK {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    UniHelper.getInstance().showFloatView();
-                    UniSDK.getInstance().onResult(32, "");
+                    photoTaken("");
                 }
             }
         });
+    }
+
+    /**
+     * Ends a takeImage: the float view comes back, and code 32 reaches Unity as PhotoTaked
+     * carrying path ("" when no photo came).
+     */
+    private void photoTaken(String path) {
+        UniHelper.getInstance().showFloatView();
+        UniSDK.getInstance().onResult(32, path);
     }
 
     public void uploadImage(Context context, String filePath) {
